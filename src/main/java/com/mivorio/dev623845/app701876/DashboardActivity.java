@@ -35,14 +35,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 		{
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null)
-				actionBar.b(false);
+				actionBar.hide();
 		}
 		else
 		{
 			// The index is only looked up when the action bar is shown, so it stays -1 otherwise.
 			if (activityIndex == -1)
 			{
-				String[] pageClasses = getActivityClassNames();
+				String[] pageClasses = getActivityClasses();
 				String pageClass = getClass().getName();
 				// Listed names are relative to the package, so they are prefixed before comparing
 				// with the full class name.

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery113414_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery113414_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static MivorioActivity.ActivityFeatures permissionHelper = new MivorioActivity.ActivityFeatures();
 	private int permissionRequestCode;
@@ -483,12 +483,12 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 		
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes captions on the current and the following page without animation, so a page
 		// scrolling into view matches captionState.
 		applyFragmentState(position, captionState, false);
@@ -496,7 +496,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.e = null;
 		applyFragmentState(position, captionState, false);
 	}
@@ -621,7 +621,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 			// -1 means no start page was passed, so the pager stays on its first page.
 			int index = extras != null ? extras.getInt("index_position", -1) : -1;
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 		
@@ -807,11 +807,11 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(listener)
-						.b(listener)
-						.a().show();
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.create().show();
 			}
 		} else {
 			setWallpaper(pager.getCurrentItem());
