@@ -14,10 +14,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -93,7 +97,7 @@ public class GalleryTest
 		Gallery113414_Content activity = controller.get();
 		assertEquals(1, activity.pager.getCurrentItem());
 		assertEquals(R.style.DetailOverrides_PinnedNoImage, activity.getThemeStyle());
-		assertEquals("Ad", ((TextView)((android.view.ViewGroup)activity.findViewById(R.id.contentAdLayout)).getChildAt(0)).getText());
+		assertEquals("Ad", ((TextView)((ViewGroup)activity.findViewById(R.id.contentAdLayout)).getChildAt(0)).getText());
 		View page = page(activity, 1);
 		assertEquals("Green square", ((TextView)page.findViewById(R.id.photo_title)).getText());
 		assertEquals("A green square on mint.", ((TextView)page.findViewById(R.id.photo_caption)).getText());
@@ -116,6 +120,9 @@ public class GalleryTest
 		assertEquals(View.VISIBLE, page(activity, 1).findViewById(R.id.photo_captions).getVisibility());
 		assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.photo_captions).getVisibility());
 
+		assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
+		assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
+
 		assertEquals(0, start(null).get().pager.getCurrentItem());
 	}
 
@@ -136,7 +143,7 @@ public class GalleryTest
 		assertArrayEquals(asset(activity, "red_circle.jpg"), Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
 		Intent setAs = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-		assertTrue(setAs.getData().toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+		assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 
 		select(activity, R.id.set_as_wallpaper);
 		assertTrue(new File(folder, "wallpaper1.jpg").exists());
