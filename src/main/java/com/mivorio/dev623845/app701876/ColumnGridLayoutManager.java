@@ -19,14 +19,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager
      */
     protected WeakReference<RecyclerView> recyclerView = new WeakReference<>(null);
     /**
-     * Mirrors the last value given to setSpanCount and is passed back in as the minimum for each
-     * recalculation.
+     * Mirrors the last value given to setSpanCount.
      */
     protected int spanCount;
+    /**
+     * The count given to the constructor, passed in as the minimum for each recalculation.
+     */
+    protected final int minSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount)
     {
         super(context, spanCount);
+        this.minSpanCount = spanCount;
     }
 
     /**
@@ -83,9 +87,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     {
         super.onAttachedToWindow(view);
         this.recyclerView = new WeakReference<>(view);
-        // The result is stored through setSpanCount, so it becomes the minimum for later
-        // recalculations.
-        setSpanCount(calculateSpanCount(spanCount));
+        setSpanCount(calculateSpanCount(minSpanCount));
     }
 
     @Override
@@ -127,7 +129,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
             GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(calculateSpanCount(spanCount));
+            layoutManager.setSpanCount(calculateSpanCount(minSpanCount));
         }
     }
 }

@@ -52,8 +52,10 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode)
 			throws FileNotFoundException
 	{
-		// For example, path "/images/a.jpg" becomes asset name "images/a.jpg".
-		String assetFilename = uri.getPath().substring(1);
+		// For example, path "/images/a.jpg" becomes asset name "images/a.jpg"; an empty or
+		// missing path names none.
+		String path = uri.getPath();
+		String assetFilename = (path == null || path.length() == 0) ? null : path.substring(1);
 		if (assetFilename == null)
 			throw (new FileNotFoundException(buildErrorMessage(uri)));
 
@@ -79,7 +81,8 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
 			throws FileNotFoundException
 	{
-		String assetFilename = uri.getPath().substring(1);
+		String path = uri.getPath();
+		String assetFilename = (path == null || path.length() == 0) ? null : path.substring(1);
 		if (assetFilename == null)
 			throw (new FileNotFoundException(buildErrorMessage(uri)));
 
@@ -98,7 +101,8 @@ public class FileAssetProvider extends ContentProvider
 		// Stays 0 when the asset cannot be opened; the descriptor is closed as soon as its length
 		// is read.
 		long fileLength = 0;
-		String assetFilename = uri.getPath().substring(1);
+		String path = uri.getPath();
+		String assetFilename = (path == null || path.length() == 0) ? null : path.substring(1);
 		if (assetFilename != null)
 		{
 			try

@@ -65,7 +65,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the photo at index from assets into a subfolder of the public Pictures directory
 	 * under a name not yet taken, and asks the media scanner to index it. Returns null when index
-	 * yields no asset path.
+	 * yields no asset path or the copy fails.
 	 */
 	private Uri copyToPictures(int index, boolean forWallpaper) {
 		Uri photoUri = null;
@@ -147,6 +147,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 					return uniqueFileUri;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			
@@ -308,6 +309,8 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 			intent.setType("image/*");
 
 			File file;
+			InputStream in = null;
+			FileOutputStream out = null;
 			String photoFile = getPhotoPath(index);
 			
 			if (photoFile == "") {
@@ -319,10 +322,10 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 				String file_extension = photoFile.substring(photoFile.lastIndexOf("."));
 				String filename = new StringBuilder().append(Long.toString(System.currentTimeMillis())).append(file_extension).toString();
 				file = new File(outputDir, filename);
-				InputStream in = this.getAssets().open(photoFile);
+				in = this.getAssets().open(photoFile);
 				int i;
 				byte buffer[] = new byte[1024];
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				// Copying stops when read returns 0 or -1.
 				while ((i = in.read(buffer,0,buffer.length))>0) {
 					out.write(buffer, 0, i);
@@ -337,6 +340,11 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 
 				intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 			} catch (Exception e) {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException closeError) {
+				}
 				return null;
 			}
 		}
@@ -400,6 +408,10 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 						// wallpaperEnabled is true on this path, so the copy gets the "wallpaper"
 						// prefix.
 						Uri outputFile = copyToPictures(index, wallpaperEnabled);
+						if (outputFile == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						String fragmentImgFilePath = new File(outputFile.getPath()).getAbsolutePath();
 						
 						// Matches the row by its absolute file path. The Video column constants
@@ -417,6 +429,9 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, fragmentImgFilePath);
 							mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (c != null) {
+							c.close();
 						}
 						
 						if (mediaUri != null) {
@@ -447,6 +462,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 												
 												InputStream assetStream = getResources().getAssets().open(photoFile);
 												WallpaperManager.getInstance(this).setStream(assetStream);
+												assetStream.close();
 												
 												getString(R.string.Gallery113414_activity_title);
 											} catch (IOException e) {
@@ -471,6 +487,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 						
 						InputStream assetStream = getResources().getAssets().open(photoFile);
 						WallpaperManager.getInstance(this).setStream(assetStream);
+						assetStream.close();
 						
 						getString(R.string.Gallery113414_activity_title);
 					} catch (IOException e) {
@@ -711,7 +728,10 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 			return true;
 			
 		case R.id.share:
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent chooser = createShareChooser(pager.getCurrentItem());
+			if (chooser != null) {
+				startActivity(chooser);
+			}
 			return true;
 			
 		default:

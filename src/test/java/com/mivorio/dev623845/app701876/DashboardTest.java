@@ -85,6 +85,8 @@ public class DashboardTest
 		view.layout(0, 0, width, 100);
 		ColumnGridLayoutManager manager = new ColumnGridLayoutManager(app, 2);
 		manager.onAttachedToWindow(view);
+		// Attached again, as when the screen is shown again, the count stays the same.
+		manager.onAttachedToWindow(view);
 		return (manager.getSpanCount());
 	}
 

@@ -196,6 +196,15 @@ public class GalleryTest
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
 		assertArrayEquals(asset(activity, "blue_triangle.jpg"), read(activity.getContentResolver().openInputStream(stream)));
+
+		// When the copy cannot be written, nothing is started.
+		File files = activity.getFilesDir();
+		for (File copy : files.listFiles())
+			copy.delete();
+		files.delete();
+		files.createNewFile();
+		select(activity, R.id.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
