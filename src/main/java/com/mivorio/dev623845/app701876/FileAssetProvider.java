@@ -52,10 +52,7 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode)
 			throws FileNotFoundException
 	{
-		// For example, path "/images/a.jpg" becomes asset name "images/a.jpg"; an empty or
-		// missing path names none.
-		String path = uri.getPath();
-		String assetFilename = (path == null || path.length() == 0) ? null : path.substring(1);
+		String assetFilename = getAssetFilename(uri);
 		if (assetFilename == null)
 			throw (new FileNotFoundException(buildErrorMessage(uri)));
 
@@ -81,8 +78,7 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
 			throws FileNotFoundException
 	{
-		String path = uri.getPath();
-		String assetFilename = (path == null || path.length() == 0) ? null : path.substring(1);
+		String assetFilename = getAssetFilename(uri);
 		if (assetFilename == null)
 			throw (new FileNotFoundException(buildErrorMessage(uri)));
 
@@ -101,8 +97,7 @@ public class FileAssetProvider extends ContentProvider
 		// Stays 0 when the asset cannot be opened; the descriptor is closed as soon as its length
 		// is read.
 		long fileLength = 0;
-		String path = uri.getPath();
-		String assetFilename = (path == null || path.length() == 0) ? null : path.substring(1);
+		String assetFilename = getAssetFilename(uri);
 		if (assetFilename != null)
 		{
 			try
@@ -141,6 +136,16 @@ public class FileAssetProvider extends ContentProvider
 	}
 
 	private AssetManager assetManager;
+
+	/**
+	 * For example, path "/images/a.jpg" becomes asset name "images/a.jpg"; an empty or missing path
+	 * names none.
+	 */
+	private static String getAssetFilename(Uri uri)
+	{
+		String path = uri.getPath();
+		return ((path == null || path.length() == 0) ? null : path.substring(1));
+	}
 
 	private static String buildErrorMessage(Uri uri)
 	{
