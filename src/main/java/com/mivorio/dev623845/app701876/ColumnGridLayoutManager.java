@@ -53,10 +53,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
         Context context = recyclerView.getContext();
         if (!DeviceUtils.isAutoColumnCount(context))
-        {
-            recyclerView.getWidth();
             return minSpanCount;
-        }
 
         int screenWidth = recyclerView.getWidth();
         int idealWidth = DeviceUtils.getColumnBaseWidth(context) / minSpanCount;

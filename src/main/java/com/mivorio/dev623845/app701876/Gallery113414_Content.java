@@ -444,8 +444,6 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 							intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							
-							getString(R.string.Gallery113414_activity_title);
-							
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException ex) {
@@ -463,8 +461,6 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 												InputStream assetStream = getResources().getAssets().open(photoFile);
 												WallpaperManager.getInstance(this).setStream(assetStream);
 												assetStream.close();
-												
-												getString(R.string.Gallery113414_activity_title);
 											} catch (IOException e) {
 												wallpaperSetPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -488,8 +484,6 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 						InputStream assetStream = getResources().getAssets().open(photoFile);
 						WallpaperManager.getInstance(this).setStream(assetStream);
 						assetStream.close();
-						
-						getString(R.string.Gallery113414_activity_title);
 					} catch (IOException e) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
