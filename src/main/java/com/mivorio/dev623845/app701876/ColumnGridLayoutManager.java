@@ -120,7 +120,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             RecyclerView recyclerView = this.recyclerView;
 
             // Before API 16 only the older removeGlobalOnLayoutListener name exists.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -106,7 +106,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 			File pictures;
 			// getExternalStoragePublicDirectory exists from API 8 on. Older builds assemble the
 			// same Pictures path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Dinosaurs Wallpaper");
 			} else {
@@ -400,7 +400,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaper(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.canUseChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.canUseChooser()) {
 				if (wallpaperEnabled) {
 					String photoFile = getPhotoPath(index);
 					
