@@ -275,7 +275,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 					existingRef.clear();
 				}
 				
-				fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+				fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 			}
 			
 			return item;
@@ -319,8 +319,8 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 			
 			try {
 				File outputDir = getFilesDir();
-				String file_extension = photoFile.substring(photoFile.lastIndexOf("."));
-				String filename = new StringBuilder().append(Long.toString(System.currentTimeMillis())).append(file_extension).toString();
+				String fileExtension = photoFile.substring(photoFile.lastIndexOf("."));
+				String filename = System.currentTimeMillis() + fileExtension;
 				file = new File(outputDir, filename);
 				in = this.getAssets().open(photoFile);
 				int i;
@@ -412,12 +412,12 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							return;
 						}
-						String fragmentImgFilePath = new File(outputFile.getPath()).getAbsolutePath();
+						String imageFilePath = new File(outputFile.getPath()).getAbsolutePath();
 						
 						// Matches the row by its absolute file path. The Video column constants
 						// hold the same "_id" and "_data" names as the Images ones.
 						Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Video.Media._ID }, MediaStore.Video.Media.DATA + "=? ",
-								new String[] { fragmentImgFilePath }, null);
+								new String[] { imageFilePath }, null);
 						
 						Uri mediaUri = null;
 						
@@ -425,9 +425,9 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 							int id = c.getInt(c.getColumnIndex(MediaStore.Video.Media._ID));
 							Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 							mediaUri = Uri.withAppendedPath(baseUri, "" + id);
-						} else if (new File(fragmentImgFilePath).exists()) {
+						} else if (new File(imageFilePath).exists()) {
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, fragmentImgFilePath);
+							values.put(MediaStore.Images.Media.DATA, imageFilePath);
 							mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (c != null) {
@@ -494,7 +494,7 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 		
 	}
 	
@@ -561,8 +561,8 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 	public final void reloadAds() {
 		super.reloadAds();
 		
-		LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, ll, AdSettings.AdPlacement.CONTENT);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		AdLoader.load(this, adLayout, AdSettings.AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -636,8 +636,8 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		
-		LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, ll, AdSettings.AdPlacement.CONTENT);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		AdLoader.load(this, adLayout, AdSettings.AdPlacement.CONTENT);
 	}
 	
 	@Override
