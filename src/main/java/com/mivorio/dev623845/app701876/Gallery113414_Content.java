@@ -52,7 +52,6 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 	
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
-	int pendingIndex = -1;
 	private boolean restoreIndexEnabled = true;
 	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
