@@ -413,15 +413,14 @@ public class Gallery113414_Content extends MivorioActivity implements ViewPager.
 						}
 						String imageFilePath = new File(outputFile.getPath()).getAbsolutePath();
 						
-						// Matches the row by its absolute file path. The Video column constants
-						// hold the same "_id" and "_data" names as the Images ones.
-						Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Video.Media._ID }, MediaStore.Video.Media.DATA + "=? ",
+						// Matches the row by its absolute file path.
+						Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",
 								new String[] { imageFilePath }, null);
 						
 						Uri mediaUri = null;
 						
 						if (c != null && c.moveToFirst()) {
-							int id = c.getInt(c.getColumnIndex(MediaStore.Video.Media._ID));
+							int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
 							Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 							mediaUri = Uri.withAppendedPath(baseUri, "" + id);
 						} else if (new File(imageFilePath).exists()) {
