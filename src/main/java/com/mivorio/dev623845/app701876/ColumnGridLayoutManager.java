@@ -19,10 +19,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
      */
     protected WeakReference<RecyclerView> recyclerView = new WeakReference<>(null);
     /**
-     * Mirrors the last value given to setSpanCount.
-     */
-    protected int spanCount;
-    /**
      * The count given to the constructor, passed in as the minimum for each recalculation.
      */
     protected final int minSpanCount;
@@ -92,13 +88,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     {
         super.onDetachedFromWindow(view, recycler);
         this.recyclerView = new WeakReference<>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount)
-    {
-        super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 
     /**
